@@ -2,6 +2,7 @@ package com.lorlatia;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
@@ -24,5 +25,17 @@ public final class Host {
         String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         process.waitFor();
         return out;
+    }
+
+    /** Places a note file in the game folder's config, as the mod writes it. */
+    public static void writeNote(Path gameDir, String id, String title, String content, long lastModified)
+            throws IOException {
+        Path notes = Files.createDirectories(gameDir.resolve("config/lorlatia/notes"));
+        Files.writeString(notes.resolve(id + ".json"), "{\"id\": \"" + id + "\", \"title\": \"" + title
+                + "\", \"content\": \"" + content.replace("\n", "\\n") + "\", \"lastModified\": " + lastModified + "}");
+    }
+
+    public static String read(Path gameDir, String file) throws IOException {
+        return Files.readString(gameDir.resolve("config/lorlatia/" + file));
     }
 }

@@ -3,7 +3,6 @@ package com.lorlatia;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -15,9 +14,7 @@ class StartTest {
 
     @Test
     void savedNoteIsLoadedAtStart() throws Exception {
-        Path notes = Files.createDirectories(gameDir.resolve("config/lorlatia/notes"));
-        Files.writeString(notes.resolve("note_a.json"),
-                "{\"id\": \"note_a\", \"title\": \"Saved\", \"content\": \"first line\\nsecond\", \"lastModified\": 1}");
+        Host.writeNote(gameDir, "note_a", "Saved", "first line\nsecond", 1);
 
         String out = Host.run(gameDir, "/cn list");
 
