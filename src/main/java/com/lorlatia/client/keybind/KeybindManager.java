@@ -53,8 +53,9 @@ public class KeybindManager {
         boolean ctrlPressed = class_3675.method_15987(client.method_22683(), GLFW.GLFW_KEY_LEFT_CONTROL)
                 || class_3675.method_15987(client.method_22683(), GLFW.GLFW_KEY_RIGHT_CONTROL);
 
-        // This is an if, not a while, so at most one screen opens per tick.
-        if (ctrlPressed && openNotebookKey.method_1436() && client.field_1755 == null) {
+        // This is an if, not a while, so at most one screen opens per tick. The press is read
+        // first, so a C pressed without Ctrl is used up and cannot open the notebook later.
+        if (openNotebookKey.method_1436() && ctrlPressed && client.field_1755 == null) {
             NoteManager manager = NoteManager.getInstance();
             // When the HUD is on and has a note, that note opens directly. Otherwise the notebook
             // list opens.
