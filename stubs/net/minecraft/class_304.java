@@ -4,14 +4,12 @@ package net.minecraft;
 /** A key binding: the key it is bound to (-1 for none) and the presses not yet consumed. */
 public class class_304 {
     private final String translationKey;
-    private final class_11900 category;
     private int code;
     private int timesPressed;
 
     public class_304(String translationKey, int code, class_11900 category) {
         this.translationKey = translationKey;
         this.code = code;
-        this.category = category;
     }
 
     /** True once for each press, which it consumes. */
@@ -23,10 +21,6 @@ public class class_304 {
 
     public String getTranslationKey() {
         return translationKey;
-    }
-
-    public class_11900 getCategory() {
-        return category;
     }
 
     public int getCode() {
