@@ -18,10 +18,6 @@ public abstract class class_339 implements class_4068, class_364, class_6379 {
         this.message = message;
     }
 
-    public class_2561 getMessage() {
-        return message;
-    }
-
     public void method_25355(class_2561 message) {
         this.message = message;
     }

@@ -66,14 +66,14 @@ public class CommandDispatcher<S> {
         String typed = input.substring(start);
         for (ArgumentBuilder<S, ?> node : nodes) {
             if (node instanceof LiteralArgumentBuilder<?> literal) {
-                if (literal.getLiteral().startsWith(typed)) builder.suggest(literal.getLiteral());
+                if (literal.getLiteral().startsWith(typed)) builder.suggest(literal.getLiteral(), null);
             } else if (node instanceof RequiredArgumentBuilder<?, ?> && typed.indexOf(' ') < 0) {
                 @SuppressWarnings("unchecked")
                 SuggestionProvider<S> provider = ((RequiredArgumentBuilder<S, ?>) node).getSuggestionsProvider();
                 if (provider != null) provider.getSuggestions(new CommandContext<>(source, arguments), builder);
             }
             int end = node.read(input, start);
-            if (end >= 0 && end < input.length() && input.charAt(end) == ' ') {
+            if (end >= 0 && input.startsWith(" ", end)) {
                 store(node, input.substring(start, end), arguments);
                 suggest(node.getArguments(), input, end + 1, arguments, source, builder);
             }

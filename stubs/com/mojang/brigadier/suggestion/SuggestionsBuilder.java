@@ -11,10 +11,6 @@ import java.util.concurrent.CompletableFuture;
 public class SuggestionsBuilder {
     private final Map<String, Message> result = new LinkedHashMap<>();
 
-    public SuggestionsBuilder suggest(String text) {
-        return suggest(text, null);
-    }
-
     public SuggestionsBuilder suggest(String text, Message tooltip) {
         result.put(text, tooltip);
         return this;
