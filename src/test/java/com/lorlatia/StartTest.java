@@ -3,6 +3,7 @@ package com.lorlatia;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -15,10 +16,13 @@ class StartTest {
     @Test
     void savedNoteIsLoadedAtStart() throws Exception {
         Host.writeNote(gameDir, "note_a", "Saved", "first line\nsecond", 1);
+        Files.writeString(gameDir.resolve("config/lorlatia/notes/broken.json"), "{\"id\": ");
 
         String out = Host.run(gameDir, "/cn list");
 
         assertTrue(out.contains("note_a §f- Saved §7(first line)"), out);
+        Files.writeString(gameDir.resolve("config/lorlatia/config.json"), "{\"hudEnabled\": ");
+        assertTrue(Host.run(gameDir, "/cn list").contains("note_a §f- Saved"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lorlatia.storage;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -16,6 +17,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Stream;
 
 import net.fabricmc.loader.api.FabricLoader;
 
@@ -98,6 +100,7 @@ public class NoteManager {
                 if (config != null) {
                     // Values are copied as stored, without the clamping the setters apply.
                     this.textScale = config.textScale;
+                    this.currentNoteId = config.currentNoteId;
                     this.hudEnabled = config.hudEnabled;
                     this.hudNoteId = config.hudNoteId;
                     this.hudXPercent = config.hudXPercent;
@@ -110,7 +113,7 @@ public class NoteManager {
                         this.notebookKeybinds.putAll(config.notebookKeybinds);
                     }
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
             }
         }
@@ -119,9 +122,10 @@ public class NoteManager {
         try {
             // Only files ending in .json are read; the map key comes from the id inside each file,
             // not from the file name.
-            Files.list(notesDirectory)
-                    .filter(p -> p.toString().endsWith(".json"))
-                    .forEach(this::loadNote);
+            try (Stream<Path> files = Files.list(notesDirectory)) {
+                files.filter(p -> p.toString().endsWith(".json"))
+                        .forEach(this::loadNote);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -135,7 +139,7 @@ public class NoteManager {
             if (note != null && note.getId() != null) {
                 notes.put(note.getId(), note);
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
         }
     }
@@ -147,6 +151,7 @@ public class NoteManager {
         try {
             ConfigData config = new ConfigData();
             config.textScale = this.textScale;
+            config.currentNoteId = this.currentNoteId;
             config.hudEnabled = this.hudEnabled;
             config.hudNoteId = this.hudNoteId;
             config.hudXPercent = this.hudXPercent;
@@ -487,6 +492,7 @@ public class NoteManager {
      */
     private static class ConfigData {
         float textScale = 1.0f;
+        String currentNoteId = null;
         boolean hudEnabled = false;
         String hudNoteId = null;
         float hudXPercent = 1.0f;
