@@ -33,6 +33,7 @@ public class MultilineTextFieldWidget implements class_4068, class_364, class_63
     private int cursorPos = 0;
     private int selectionStart = -1;
     private int scrollOffset = 0;
+    private int lastCursorPos = -1;
     private boolean focused = false;
     private int cursorBlinkTimer = 0;
     
@@ -228,12 +229,16 @@ public class MultilineTextFieldWidget implements class_4068, class_364, class_63
         int visibleLines = (height - PADDING * 2) / LINE_HEIGHT;
         int totalLines = wrappedLines.size();
         
-        // The view scrolls so that the cursor's row always lies within the visible rows.
+        // When the cursor has moved, the view scrolls so that the cursor's row lies within the
+        // visible rows; a wheel scroll alone is kept.
         int cursorLine = getVisualLine(cursorPos);
-        if (cursorLine < scrollOffset) {
-            scrollOffset = cursorLine;
-        } else if (cursorLine >= scrollOffset + visibleLines) {
-            scrollOffset = cursorLine - visibleLines + 1;
+        if (cursorPos != lastCursorPos) {
+            lastCursorPos = cursorPos;
+            if (cursorLine < scrollOffset) {
+                scrollOffset = cursorLine;
+            } else if (cursorLine >= scrollOffset + visibleLines) {
+                scrollOffset = cursorLine - visibleLines + 1;
+            }
         }
         
         // Enable scissor to clip text within the field
@@ -300,13 +305,13 @@ public class MultilineTextFieldWidget implements class_4068, class_364, class_63
     }
     
     public boolean method_25400(class_11905 charInput) {
-        char chr = (char) charInput.comp_4793();
+        int chr = charInput.comp_4793();
         // Codes below 32 are control characters and are ignored. Newlines come only from the Enter
         // key case.
         if (focused && chr >= 32) {
             deleteSelection();
-            text.insert(cursorPos, chr);
-            cursorPos++;
+            text.insert(cursorPos, Character.toChars(chr));
+            cursorPos += Character.charCount(chr);
             linesDirty = true;
             return true;
         }
@@ -567,8 +572,8 @@ public class MultilineTextFieldWidget implements class_4068, class_364, class_63
             int visibleLines = (height - PADDING * 2) / LINE_HEIGHT;
             int maxScroll = Math.max(0, wrappedLines.size() - visibleLines);
             // The scroll amount is truncated to an int, so fractional wheel steps below 1 do
-            // nothing, and a positive amount scrolls up. Render may still move the offset
-            // afterwards to keep the cursor row in view.
+            // nothing, and a positive amount scrolls up. The next cursor move brings the
+            // cursor row back into view.
             scrollOffset = Math.max(0, Math.min(maxScroll, scrollOffset - (int)verticalAmount));
             return true;
         }

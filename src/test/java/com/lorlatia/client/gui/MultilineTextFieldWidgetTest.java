@@ -125,5 +125,9 @@ class MultilineTextFieldWidgetTest {
         key(265, 0, 6);
         field.method_25401(10, 10, 0, 1);
         assertEquals("5 5 n12", rows().get(0));
+        field.method_25401(10, 10, 0, 8);
+        assertEquals("5 5 n4", rows().get(0));
+        type("x");
+        assertEquals("5 5 n7", rows().get(0));
     }
 }
