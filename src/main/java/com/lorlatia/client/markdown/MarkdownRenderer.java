@@ -26,6 +26,8 @@ public class MarkdownRenderer {
     private static final Pattern CHECKBOX_PATTERN = Pattern.compile("^[-*+]\\s+\\[([ xX])\\]\\s+(.+)$");
     private static final Pattern LIST_PATTERN = Pattern.compile("^[-*+]\\s+(.+)$");
     private static final Pattern BLOCKQUOTE_PATTERN = Pattern.compile("^>\\s*(.*)$");
+    private static final Pattern SPAN_PATTERN = Pattern.compile(LINK_PATTERN.pattern() + "|"
+            + BOLD_PATTERN.pattern() + "|" + ITALIC_PATTERN.pattern() + "|" + CODE_PATTERN.pattern());
 
     public static List<RenderLine> render(String content, int maxWidth, float scale) {
         return render(content, maxWidth, scale, null);
@@ -177,11 +179,14 @@ public class MarkdownRenderer {
         }
 
         // Runs of spaces give empty words. Spaces at the start of a row are dropped, while spaces
-        // between words are kept.
-        String[] words = text.split(" ");
+        // between words are kept. A link, bold, italic or code span is kept whole as one word, so
+        // each row still formats it; its spaces are held as \0 while splitting.
+        String[] words = SPAN_PATTERN.matcher(text)
+                .replaceAll(m -> Matcher.quoteReplacement(m.group().replace(' ', '\0'))).split(" ");
         StringBuilder currentLine = new StringBuilder();
 
         for (String word : words) {
+            word = word.replace('\0', ' ');
             String testLine = currentLine.length() == 0 ? word : currentLine + " " + word;
             int width = textRenderer.method_1727(testLine);
 

@@ -53,6 +53,10 @@ class MarkdownRendererTest {
         assertEquals(1, ((MarkdownRenderer.CheckboxLine) task.get(1)).getLineIndex());
         assertEquals("0 0    §7§m§lbb§r§7§m c", draw(task.get(2)));
 
+        List<RenderLine> spans = MarkdownRenderer.render("see [a b](u) **c d**", 48, 1f, font);
+        assertEquals(List.of("0 0 see", "0 0 §9§na b§r", "0 0 §lc d§r"), spans.stream().map(this::draw).toList());
+        assertEquals(List.of(new MarkdownRenderer.LinkInfo("u", 0, 18)), spans.get(1).getLinks(font, 0));
+
         List<RenderLine> unwrapped = MarkdownRenderer.render("aaa bbb ccc averyverylongword", 48, 1f);
         assertEquals(1, unwrapped.size());
     }
