@@ -186,10 +186,11 @@ public class NoteViewScreen extends class_437 {
         // Scroll indicator
         int viewHeight = contentBottom - contentTop;
         if (contentHeight > viewHeight) {
-            float scrollPercentage = scrollOffset / (contentHeight - viewHeight);
+            // The divisor is the scroll limit, which runs 20 px past the end.
+            float scrollPercentage = scrollOffset / (contentHeight - viewHeight + 20);
             // Thumb height follows the visible share of the content and is never below 20.
             // Example: viewHeight 300 and contentHeight 600 give a 150 px thumb, and scrollOffset
-            // 150 of 300 places it 75 px below contentTop.
+            // 160 of 320 places it 75 px below contentTop.
             int scrollBarHeight = Math.max(20, (int)((float)viewHeight / contentHeight * viewHeight));
             int scrollBarY = contentTop + (int)(scrollPercentage * (viewHeight - scrollBarHeight));
             context.method_25294(this.field_22789 - MARGIN + 2, scrollBarY, 

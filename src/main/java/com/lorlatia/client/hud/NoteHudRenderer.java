@@ -33,6 +33,10 @@ public class NoteHudRenderer {
     private static final List<String> linkUrls = new ArrayList<>();
 
     public static void render(class_332 context, class_9779 tickCounter) {
+        // Cleared before any early return, so a hidden HUD leaves nothing to click.
+        checkboxHitAreas.clear();
+        linkHitAreas.clear();
+        linkUrls.clear();
         NoteManager manager = NoteManager.getInstance();
         if (!manager.isHudEnabled()) return;
 
@@ -92,9 +96,6 @@ public class NoteHudRenderer {
         context.method_27535(client.field_1772, class_2561.method_43470("§e§l" + title), hudX, hudY, 0xFFFFFFAA);
 
         // Render lines
-        checkboxHitAreas.clear();
-        linkHitAreas.clear();
-        linkUrls.clear();
         y = hudY + 15;
 
         boolean showLastLines = manager.isHudShowLastLines();
