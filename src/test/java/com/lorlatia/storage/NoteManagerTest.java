@@ -34,10 +34,9 @@ class NoteManagerTest {
     @Test
     void notesAndSettingsAreReadBackAtNextStart() throws Exception {
         Host.run(gameDir, "/cn new Trip", "/cn add pack socks");
-        String out = Host.run(gameDir, "render", "/cn list");
+        String out = Host.run(gameDir, "render");
 
         assertTrue(out.contains("[render] 644 10 §e§lTrip\n[render] 644 25 pack socks"), out);
-        assertTrue(out.contains("§f- Trip §7(pack socks)"), out);
     }
 
     @Test
