@@ -14,6 +14,8 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -160,7 +162,7 @@ public class NoteManager {
             config.hudHeight = this.hudHeight;
             config.hudShowLastLines = this.hudShowLastLines;
             // A copy, so the map Gson writes cannot change while it is being written.
-            config.notebookKeybinds = new java.util.HashMap<>(this.notebookKeybinds);
+            config.notebookKeybinds = new HashMap<>(this.notebookKeybinds);
             
             // Opening the writer truncates the existing config before the new JSON is written.
             try (Writer writer = Files.newBufferedWriter(configFile, StandardCharsets.UTF_8)) {
@@ -404,9 +406,9 @@ public class NoteManager {
     /**
      * Gets all notebook keybind associations, keyed by keybind ID.
      */
-    public java.util.Map<String, String> getNotebookKeybinds() {
+    public Map<String, String> getNotebookKeybinds() {
         // A read-only view that still reflects later changes to the map.
-        return java.util.Collections.unmodifiableMap(notebookKeybinds);
+        return Collections.unmodifiableMap(notebookKeybinds);
     }
     
     /**
@@ -500,6 +502,6 @@ public class NoteManager {
         int hudWidth = 200;
         int hudHeight = 150;
         boolean hudShowLastLines = false;
-        java.util.Map<String, String> notebookKeybinds = new java.util.HashMap<>();
+        Map<String, String> notebookKeybinds = new HashMap<>();
     }
 }

@@ -63,8 +63,8 @@ public class NoteCommands {
                                 // The id only changes once per second, so two notes made in the
                                 // same second get the same id. The title and id come from separate
                                 // now() calls and can differ by a second.
-                                String id = "note_" + java.time.LocalDateTime.now().format(
-                                    java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd_HH-mm-ss"));
+                                String id = "note_" + LocalDateTime.now().format(
+                                    DateTimeFormatter.ofPattern("yyyy-MM-dd_HH-mm-ss"));
                                 hudNote = manager.createNote(id, name, content);
                                 // The new note is pointed at by the HUD and the HUD is turned on,
                                 // so the added text is visible at once.
@@ -215,8 +215,8 @@ public class NoteCommands {
      */
     private static int createAndShowNote(FabricClientCommandSource source, String name, String content) {
         NoteManager manager = NoteManager.getInstance();
-        String id = "note_" + java.time.LocalDateTime.now().format(
-            java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd_HH-mm-ss"));
+        String id = "note_" + LocalDateTime.now().format(
+            DateTimeFormatter.ofPattern("yyyy-MM-dd_HH-mm-ss"));
         manager.createNote(id, name, content);
         manager.setHudNoteId(id);
         manager.setHudEnabled(true);
