@@ -12,6 +12,8 @@ import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
 
+import org.lwjgl.glfw.GLFW;
+
 @Environment(EnvType.CLIENT)
 public class LorlaTiaClient implements ClientModInitializer {
     @Override
@@ -28,9 +30,9 @@ public class LorlaTiaClient implements ClientModInitializer {
         // to clicks on whatever screen is open.
         ScreenEvents.AFTER_INIT.register((client, screen, scaledWidth, scaledHeight) -> {
             ScreenMouseEvents.allowMouseClick(screen).register((scr, click) -> {
-                // Only button 0 is checked. Returning false cancels the click, so the screen does
+                // Only the left button is checked. Returning false cancels the click, so the screen does
                 // not also act on a click the HUD handled.
-                if (click.method_74245() == 0) {
+                if (click.method_74245() == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
                     double mouseX = click.comp_4798();
                     double mouseY = click.comp_4799();
                     if (NoteHudRenderer.handleClick(mouseX, mouseY)) {

@@ -17,6 +17,8 @@ import net.minecraft.class_4068;
 import net.minecraft.class_6379;
 import net.minecraft.class_6382;
 
+import org.lwjgl.glfw.GLFW;
+
 @Environment(EnvType.CLIENT)
 public class MultilineTextFieldWidget implements class_4068, class_364, class_6379 {
     private final class_327 textRenderer;
@@ -321,12 +323,11 @@ public class MultilineTextFieldWidget implements class_4068, class_364, class_63
     public boolean method_25404(class_11908 keyInput) {
         if (!focused) return false;
         int keyCode = keyInput.comp_4795();
-        // Modifier bit 1 is Shift and bit 2 is Ctrl.
-        boolean shift = (keyInput.comp_4797() & 1) != 0;
-        boolean ctrl = (keyInput.comp_4797() & 2) != 0;
+        boolean shift = (keyInput.comp_4797() & GLFW.GLFW_MOD_SHIFT) != 0;
+        boolean ctrl = (keyInput.comp_4797() & GLFW.GLFW_MOD_CONTROL) != 0;
         
         switch (keyCode) {
-            case 259: // Backspace
+            case GLFW.GLFW_KEY_BACKSPACE:
                 if (hasSelection()) {
                     deleteSelection();
                 } else if (cursorPos > 0) {
@@ -336,7 +337,7 @@ public class MultilineTextFieldWidget implements class_4068, class_364, class_63
                 linesDirty = true;
                 return true;
                 
-            case 261: // Delete
+            case GLFW.GLFW_KEY_DELETE:
                 if (hasSelection()) {
                     deleteSelection();
                 } else if (cursorPos < text.length()) {
@@ -345,15 +346,15 @@ public class MultilineTextFieldWidget implements class_4068, class_364, class_63
                 linesDirty = true;
                 return true;
                 
-            case 335: // Enter
-            case 257:
+            case GLFW.GLFW_KEY_KP_ENTER:
+            case GLFW.GLFW_KEY_ENTER:
                 deleteSelection();
                 text.insert(cursorPos, '\n');
                 cursorPos++;
                 linesDirty = true;
                 return true;
                 
-            case 262: // Right
+            case GLFW.GLFW_KEY_RIGHT:
                 if (shift) {
                     startSelectionIfNeeded();
                     if (cursorPos < text.length()) cursorPos++;
@@ -367,7 +368,7 @@ public class MultilineTextFieldWidget implements class_4068, class_364, class_63
                 }
                 return true;
                 
-            case 263: // Left
+            case GLFW.GLFW_KEY_LEFT:
                 if (shift) {
                     startSelectionIfNeeded();
                     if (cursorPos > 0) cursorPos--;
@@ -380,25 +381,25 @@ public class MultilineTextFieldWidget implements class_4068, class_364, class_63
                 }
                 return true;
                 
-            case 265: // Up
+            case GLFW.GLFW_KEY_UP:
                 if (shift) startSelectionIfNeeded();
                 moveCursorVertically(-1);
                 if (!shift) selectionStart = -1;
                 return true;
                 
-            case 264: // Down
+            case GLFW.GLFW_KEY_DOWN:
                 if (shift) startSelectionIfNeeded();
                 moveCursorVertically(1);
                 if (!shift) selectionStart = -1;
                 return true;
                 
-            case 268: // Home
+            case GLFW.GLFW_KEY_HOME:
                 if (shift) startSelectionIfNeeded();
                 cursorPos = findLineStart();
                 if (!shift) selectionStart = -1;
                 return true;
                 
-            case 269: // End
+            case GLFW.GLFW_KEY_END:
                 if (shift) startSelectionIfNeeded();
                 cursorPos = findLineEnd();
                 if (!shift) selectionStart = -1;
@@ -406,7 +407,7 @@ public class MultilineTextFieldWidget implements class_4068, class_364, class_63
                 
             // Without Ctrl, this falls through to return false, so plain letter keys reach the
             // character handler instead.
-            case 65: // Ctrl+A
+            case GLFW.GLFW_KEY_A: // Ctrl+A
                 if (ctrl) {
                     selectionStart = 0;
                     cursorPos = text.length();
@@ -414,7 +415,7 @@ public class MultilineTextFieldWidget implements class_4068, class_364, class_63
                 }
                 break;
                 
-            case 67: // Ctrl+C
+            case GLFW.GLFW_KEY_C: // Ctrl+C
                 if (ctrl && hasSelection()) {
                     int selMin = Math.min(selectionStart, cursorPos);
                     int selMax = Math.max(selectionStart, cursorPos);
@@ -424,7 +425,7 @@ public class MultilineTextFieldWidget implements class_4068, class_364, class_63
                 }
                 break;
                 
-            case 88: // Ctrl+X
+            case GLFW.GLFW_KEY_X: // Ctrl+X
                 if (ctrl && hasSelection()) {
                     int selMin = Math.min(selectionStart, cursorPos);
                     int selMax = Math.max(selectionStart, cursorPos);
@@ -436,7 +437,7 @@ public class MultilineTextFieldWidget implements class_4068, class_364, class_63
                 }
                 break;
                 
-            case 86: // Ctrl+V
+            case GLFW.GLFW_KEY_V: // Ctrl+V
                 if (ctrl) {
                     String clipboard = class_310.method_1551().field_1774.method_1460();
                     if (clipboard != null && !clipboard.isEmpty()) {
@@ -551,7 +552,7 @@ public class MultilineTextFieldWidget implements class_4068, class_364, class_63
         
         if (wasInBounds) {
             int newPos = screenToPos(click.comp_4798(), click.comp_4799());
-            boolean shift = (click.comp_4797() & 1) != 0;
+            boolean shift = (click.comp_4797() & GLFW.GLFW_MOD_SHIFT) != 0;
             
             if (shift) {
                 startSelectionIfNeeded();

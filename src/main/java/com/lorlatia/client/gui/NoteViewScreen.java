@@ -21,6 +21,8 @@ import net.minecraft.class_332;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Screen for viewing a note with markdown rendering
  */
@@ -200,7 +202,7 @@ public class NoteViewScreen extends class_437 {
 
     @Override
     public boolean method_25402(class_11909 click, boolean focused) {
-        if (click.method_74245() == 0) {
+        if (click.method_74245() == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             // Check checkbox clicks
             for (int[] area : checkboxHitAreas) {
                 // Bounds are inclusive on all sides. Checkboxes are tested before links, so where

@@ -35,13 +35,13 @@ public class KeybindManager {
                 new class_304("key.lorlatia.open_notebook", GLFW.GLFW_KEY_C, LORLATIA_CATEGORY));
         toggleHudKey = KeyBindingHelper.registerKeyBinding(
                 new class_304("key.lorlatia.toggle_hud", GLFW.GLFW_KEY_H, LORLATIA_CATEGORY));
-        // -1 is GLFW_KEY_UNKNOWN, so the three notebook slots start with no key.
+        // The three notebook slots start with no key.
         notebook1Key = KeyBindingHelper.registerKeyBinding(
-                new class_304("key.lorlatia.notebook_1", -1, LORLATIA_CATEGORY));
+                new class_304("key.lorlatia.notebook_1", GLFW.GLFW_KEY_UNKNOWN, LORLATIA_CATEGORY));
         notebook2Key = KeyBindingHelper.registerKeyBinding(
-                new class_304("key.lorlatia.notebook_2", -1, LORLATIA_CATEGORY));
+                new class_304("key.lorlatia.notebook_2", GLFW.GLFW_KEY_UNKNOWN, LORLATIA_CATEGORY));
         notebook3Key = KeyBindingHelper.registerKeyBinding(
-                new class_304("key.lorlatia.notebook_3", -1, LORLATIA_CATEGORY));
+                new class_304("key.lorlatia.notebook_3", GLFW.GLFW_KEY_UNKNOWN, LORLATIA_CATEGORY));
 
         ClientTickEvents.END_CLIENT_TICK.register(KeybindManager::onClientTick);
     }

@@ -15,6 +15,7 @@ import net.minecraft.class_364;
 import net.minecraft.class_4280;
 
 import org.jspecify.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * List of note entries for the notebook screen; clicking an entry hands its note to the parent
@@ -100,8 +101,8 @@ public class NoteListWidget extends class_4280<NoteListWidget.NoteEntry> {
         }
 
         public boolean method_25402(class_11909 click, boolean focused) {
-            // Only button 0 is handled. Any other button returns false so it passes on.
-            if (click.method_74245() == 0) {
+            // Only the left button is handled. Any other button returns false so it passes on.
+            if (click.method_74245() == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
                 // The entry is selected before the parent opens the note.
                 NoteListWidget.this.method_25313(this);
                 NoteListWidget.this.parent.openNote(this.note);
