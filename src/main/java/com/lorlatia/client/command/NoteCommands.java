@@ -23,7 +23,7 @@ public class NoteCommands {
      * Suggests every stored note's id, with its title shown alongside. Only the id is what the
      * argument accepts.
      */
-    private static final SuggestionProvider<FabricClientCommandSource> NOTE_NAME_SUGGESTIONS =
+    private static final SuggestionProvider<FabricClientCommandSource> NOTE_ID_SUGGESTIONS =
         (context, builder) -> {
             Collection<Note> notes = NoteManager.getInstance().getAllNotes();
             for (Note note : notes) {
@@ -113,7 +113,7 @@ public class NoteCommands {
                         return 1;
                     })
                     .then(ClientCommandManager.argument("id", StringArgumentType.word())
-                        .suggests(NOTE_NAME_SUGGESTIONS)
+                        .suggests(NOTE_ID_SUGGESTIONS)
                         .executes(context -> {
                             String id = StringArgumentType.getString(context, "id");
                             NoteManager manager = NoteManager.getInstance();
@@ -157,7 +157,7 @@ public class NoteCommands {
                         return 1;
                     })
                     .then(ClientCommandManager.argument("id", StringArgumentType.word())
-                        .suggests(NOTE_NAME_SUGGESTIONS)
+                        .suggests(NOTE_ID_SUGGESTIONS)
                         .executes(context -> {
                             String id = StringArgumentType.getString(context, "id");
                             NoteManager manager = NoteManager.getInstance();
@@ -180,7 +180,7 @@ public class NoteCommands {
                 .then(ClientCommandManager.literal("bind")
                     .then(ClientCommandManager.argument("slot", StringArgumentType.word())
                         .then(ClientCommandManager.argument("noteId", StringArgumentType.word())
-                            .suggests(NOTE_NAME_SUGGESTIONS)
+                            .suggests(NOTE_ID_SUGGESTIONS)
                             .executes(context -> {
                                 String slot = StringArgumentType.getString(context, "slot");
                                 String noteId = StringArgumentType.getString(context, "noteId");
