@@ -159,13 +159,8 @@ public class MultilineTextFieldWidget implements class_4068, class_364, class_63
     private int getVisualLine(int pos) {
         rebuildLines();
         for (int i = 0; i < wrappedLines.size(); i++) {
-            WrappedLine wl = wrappedLines.get(i);
             if (i == wrappedLines.size() - 1) return i;
             WrappedLine next = wrappedLines.get(i + 1);
-            if (pos < next.startIdx) return i;
-            if (pos == next.startIdx && pos == wl.endIdx && pos > 0 && pos <= text.length()) {
-                if (pos - 1 >= 0 && text.charAt(pos - 1) == '\n') continue;
-            }
             if (pos < next.startIdx) return i;
         }
         return wrappedLines.size() - 1;

@@ -37,10 +37,6 @@ public class NotebookScreen extends class_437 {
 
     @Override
     protected void method_25426() {
-        // Create widgets
-        int centerX = this.field_22789 / 2;
-        int centerY = this.field_22790 / 2;
-        
         // Search field
         searchField = new class_342(
             this.field_22793,
@@ -150,9 +146,6 @@ public class NotebookScreen extends class_437 {
     @Override
     public boolean method_25404(class_11908 input) {
         // Let the search field handle keys
-        if (searchField.method_25370()) {
-            return super.method_25404(input);
-        }
         return super.method_25404(input);
     }
 
