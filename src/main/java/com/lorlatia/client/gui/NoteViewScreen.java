@@ -230,7 +230,6 @@ public class NoteViewScreen extends class_437 {
         try {
             // new URI throws on malformed text; the catch below drops such links without feedback.
             URI uri = new URI(url);
-            // Only open http/https URLs
             String scheme = uri.getScheme();
             // Only http and https are opened, compared case-insensitively. Relative links have no
             // scheme and are ignored, as are all other schemes.

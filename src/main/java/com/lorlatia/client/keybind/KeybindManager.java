@@ -87,7 +87,6 @@ public class KeybindManager {
             if (noteId != null) {
                 Note note = NoteManager.getInstance().getNote(noteId);
                 if (note != null) {
-                    // Toggle: if already showing this notebook, toggle off; otherwise show
                     NoteManager manager = NoteManager.getInstance();
                     // Hides the HUD only when it is already on and showing this same note. In
                     // every other case it selects this note and turns the HUD on.
