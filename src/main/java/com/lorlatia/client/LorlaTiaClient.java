@@ -30,8 +30,8 @@ public class LorlaTiaClient implements ClientModInitializer {
         // to clicks on whatever screen is open.
         ScreenEvents.AFTER_INIT.register((client, screen, scaledWidth, scaledHeight) -> {
             ScreenMouseEvents.allowMouseClick(screen).register((scr, click) -> {
-                // Only the left button is checked. Returning false cancels the click, so the screen does
-                // not also act on a click the HUD handled.
+                // Only the left button is checked. Returning false cancels the click, so the screen
+                // does not also act on a click the HUD handled.
                 if (click.method_74245() == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
                     double mouseX = click.comp_4798();
                     double mouseY = click.comp_4799();
